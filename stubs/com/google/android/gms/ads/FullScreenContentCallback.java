@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves. It only lets the app run:
+ * no network, no ads. Only the members the app calls are here.
+ */
+package com.google.android.gms.ads;
+
+/**
+ * b() is called when the ad was dismissed, e() when it was shown.
+ */
+public abstract class FullScreenContentCallback {
+    public void b() {
+    }
+
+    public void e() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}
