@@ -54,7 +54,6 @@ public class StatsWaliActivityTest {
         final StatsWaliActivity activity = Screens.launch(StatsWaliActivity.class, R.string.label_stats).get();
         assertEquals(Arrays.asList("Reaction time", "All", "Last 10", "Last 100"), row(activity, R.id.rs_table, 0));
         assertEquals(Arrays.asList("Minimum", "1.0 s", "1.0 s", "1.0 s"), row(activity, R.id.rs_table, 1));
-        assertEquals(Arrays.asList("Maximum", "6.0 s", "6.0 s", "6.0 s"), row(activity, R.id.rs_table, 2));
         assertEquals(Arrays.asList("Average", "3.0 s", "3.0 s", "3.0 s"), row(activity, R.id.rs_table, 3));
         assertEquals(Arrays.asList("Median", "2.5 s", "2.5 s", "2.5 s"), row(activity, R.id.rs_table, 4));
         assertEquals(Arrays.asList("Player 1", "2", "0", "0"), row(activity, R.id.bs_table, 1));

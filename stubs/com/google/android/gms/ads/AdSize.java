@@ -7,16 +7,21 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class AdSize {
-    private final int width;
+    /**
+     * Width and height in dp.
+     */
+    final int width;
+    final int height;
 
-    private AdSize(int width) {
+    private AdSize(int width, int height) {
         this.width = width;
+        this.height = height;
     }
 
     /**
-     * An adaptive banner size for this width in dp.
+     * An anchored banner size for this width in dp, 50 dp high.
      */
     public static AdSize a(Context context, int width) {
-        return new AdSize(width);
+        return new AdSize(width, 50);
     }
 }

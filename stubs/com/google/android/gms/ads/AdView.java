@@ -8,7 +8,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * An empty banner view: it keeps its unit id and size and loads nothing.
+ * An empty banner view as large as its ad size: it keeps its unit id and loads nothing.
  */
 public class AdView extends View {
     private String adUnitId;
@@ -24,6 +24,17 @@ public class AdView extends View {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        final float density = getResources().getDisplayMetrics().density;
+        if (adSize == null) {
+            setMeasuredDimension(0, 0);
+        } else {
+            setMeasuredDimension((int) (adSize.width * density), (int) (adSize.height * density));
+        }
     }
 
     public void loadAd(AdRequest request) {
