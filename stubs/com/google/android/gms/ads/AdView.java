@@ -8,10 +8,9 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * An empty banner view as large as its ad size: it keeps its unit id and loads nothing.
+ * An empty banner view as large as its ad size: it ignores its unit id and loads nothing.
  */
 public class AdView extends View {
-    private String adUnitId;
     private AdSize adSize;
 
     public AdView(Context context) {
@@ -19,7 +18,6 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
