@@ -124,8 +124,11 @@ public class StatsWaliActivity extends AppCompatActivity {
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
 
             stats = gson.fromJson(bufferedReader, type);
+            bufferedReader.close();
         } catch (FileNotFoundException e) {
             stats = new StatsStore();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
 
     }

@@ -74,6 +74,10 @@ public class TimerActivity extends AppCompatActivity {
                     handler.sendEmptyMessage(MSG_POLL);
                     break;
                 case MSG_STOP:
+                    // A press while the next round waits to start is ignored, so starts never stack.
+                    if (handler.hasMessages(MSG_START)) {
+                        break;
+                    }
                     // Pending polls are removed first so a later poll cannot repaint the button
                     // over the result.
                     handler.removeMessages(MSG_POLL);
@@ -88,7 +92,8 @@ public class TimerActivity extends AppCompatActivity {
                         measureButton.setBackgroundColor(0xFF51B46D);
                     }
 
-                    // Re-posts unconditionally, so polling continues until MSG_STOP removes it.
+                    // Re-posts unconditionally, so polling continues until MSG_STOP or onStop
+                    // removes it.
                     handler.sendEmptyMessageDelayed(MSG_POLL, POLL_DELAY_MS);
                     break;
             }
@@ -179,6 +184,21 @@ public class TimerActivity extends AppCompatActivity {
     }
 
     /**
+     * Drops the pending round and polling; the start dialog of onStart begins a new round.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        beepPlayer.release();
+    }
+
+    /**
      * A missing file yields an empty store.
      */
     private void loadStats() {
@@ -191,8 +211,11 @@ public class TimerActivity extends AppCompatActivity {
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
 
             stats = gson.fromJson(bufferedReader, type);
+            bufferedReader.close();
         } catch (FileNotFoundException e) {
             stats = new StatsStore();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
 
     }

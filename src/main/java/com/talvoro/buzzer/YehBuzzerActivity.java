@@ -65,7 +65,7 @@ public class YehBuzzerActivity extends AppCompatActivity {
     private Button buzzer3;
     AudioManager audioManager;
     /**
-     * Reassigned on every onCreate.
+     * Reassigned on every onCreate, after the previous one is released.
      */
     public static MediaPlayer beepPlayer;
     Vibrator vibrator;
@@ -166,8 +166,11 @@ public class YehBuzzerActivity extends AppCompatActivity {
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
 
             stats = gson.fromJson(bufferedReader, type);
+            bufferedReader.close();
         } catch (FileNotFoundException e) {
             stats = new StatsStore();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
 
     }
@@ -240,8 +243,8 @@ public class YehBuzzerActivity extends AppCompatActivity {
     }
 
     /**
-     * If loading fails, onBackPressed runs with the ad already cleared, so it takes the default
-     * back path. A loaded ad is kept so the next back press shows it instead of leaving.
+     * If loading fails, the ad stays cleared, so a back press takes the default back path. A loaded
+     * ad is kept so the next back press shows it instead of leaving.
      */
     public void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -253,7 +256,6 @@ public class YehBuzzerActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(LoadAdError interstitialAdError) {
                         YehBuzzerActivity.this.interstitialAd = null;
-                        YehBuzzerActivity.this.onBackPressed();
                     }
 
                     @Override
@@ -339,6 +341,9 @@ public class YehBuzzerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_buzzer);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (beepPlayer != null) {
+            beepPlayer.release();
+        }
         beepPlayer = MediaPlayer.create(this, R.raw.buzzernew);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 

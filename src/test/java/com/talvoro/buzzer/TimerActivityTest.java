@@ -7,6 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,8 +31,9 @@ public class TimerActivityTest {
     }
 
     @Test
-    public void earlyPressSavesNothingAndTimelyPressSavesItsTime() throws Exception {
-        final TimerActivity activity = Screens.launch(TimerActivity.class, R.string.label_timer).get();
+    public void earlyPressSavesNothingTimelyPressSavesItsTimeAndLeavingStopsTheRound() throws Exception {
+        final ActivityController<TimerActivity> controller = Screens.launch(TimerActivity.class, R.string.label_timer);
+        final TimerActivity activity = controller.get();
         final ShadowLooper looper = shadowOf(getMainLooper());
         final Button button = activity.findViewById(R.id.measure_reaction);
 
@@ -59,6 +61,22 @@ public class TimerActivityTest {
         assertEquals(1, times.size());
         final int time = times.get(0);
         assertTrue(time >= 1000 && time < 1010);
-        assertEquals(activity.getString(R.string.reaction_time) + time / 1000f + "s", button.getText().toString());
+        final String result = activity.getString(R.string.reaction_time) + time / 1000f + "s";
+        assertEquals(result, button.getText().toString());
+
+        // A press during the restart delay keeps the result and queues no second round.
+        button.performClick();
+        looper.idle();
+        assertEquals(result, button.getText().toString());
+        assertEquals(1, Screens.readStats(activity).getReactionTimes().size());
+
+        looper.idleFor(Duration.ofMillis(2500));
+        assertEquals(activity.getString(R.string.wait), button.getText().toString());
+        controller.pause().stop();
+        assertFalse(activity.handler.hasMessages(activity.MSG_POLL));
+        controller.restart().resume();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        looper.idle();
+        assertTrue(activity.handler.hasMessages(activity.MSG_POLL));
     }
 }

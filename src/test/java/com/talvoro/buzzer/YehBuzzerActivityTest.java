@@ -1,6 +1,8 @@
 package com.talvoro.buzzer;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 
@@ -8,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -16,6 +19,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +74,20 @@ public class YehBuzzerActivityTest {
         assertEquals(2, records.size());
         assertEquals(Integer.valueOf(1), records.get(1).getPlayer().getPlayerNumber());
         assertEquals(Integer.valueOf(2), records.get(1).getPlayerCount());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void screenStaysOpenWhenTheInterstitialFailsToLoad() {
+        final ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final YehBuzzerActivity activity = Screens.launch(YehBuzzerActivity.class, R.string.label_buzzer).get();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        choosePlayers(0);
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

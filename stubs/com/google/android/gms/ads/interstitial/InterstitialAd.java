@@ -6,24 +6,35 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Always loads, on the main thread; showing it reports it shown, then closed.
+ * Loads on the main thread, and fails to load when the device has no network connection; showing
+ * it reports it shown, then closed.
  */
 public class InterstitialAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             final InterstitialAdLoadCallback loadCallback) {
+        final NetworkInfo network = ((ConnectivityManager) context.getSystemService(
+                Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        final boolean connected = network != null && network.isConnected();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loadCallback.onAdLoaded(new InterstitialAd());
+                if (connected) {
+                    loadCallback.onAdLoaded(new InterstitialAd());
+                } else {
+                    loadCallback.onAdFailedToLoad(new LoadAdError());
+                }
             }
         });
     }
