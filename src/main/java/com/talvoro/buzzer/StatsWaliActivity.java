@@ -302,7 +302,7 @@ public class StatsWaliActivity extends AppCompatActivity {
         }
 
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {

@@ -259,7 +259,7 @@ public class TimerActivity extends AppCompatActivity {
         }
 
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {

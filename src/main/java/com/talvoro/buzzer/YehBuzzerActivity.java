@@ -127,7 +127,7 @@ public class YehBuzzerActivity extends AppCompatActivity {
         }
 
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -264,7 +264,7 @@ public class YehBuzzerActivity extends AppCompatActivity {
                         ad.setFullScreenContentCallback(
                                 new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         // The ad is cleared before calling onBackPressed so the
                                         // call goes to the default back path instead of showing it
                                         // again.
@@ -283,7 +283,7 @@ public class YehBuzzerActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });

@@ -21,7 +21,7 @@ public class AdSize {
     /**
      * An anchored banner size for this width in dp, 50 dp high.
      */
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
     }
 }

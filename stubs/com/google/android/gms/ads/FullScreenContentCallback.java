@@ -4,14 +4,11 @@
  */
 package com.google.android.gms.ads;
 
-/**
- * b() is called when the ad was dismissed, e() when it was shown.
- */
 public abstract class FullScreenContentCallback {
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {
