@@ -285,8 +285,7 @@ public class StatsWaliActivity extends AppCompatActivity {
 
     /**
      * The result is in dp: pixel width divided by density. For example, 1080 px at density 2.75
-     * gives 392. If the container is not laid out yet, the full screen width is used. widthPixels
-     * holds the density here.
+     * gives 392. If the container is not laid out yet, the full screen width is used.
      */
     private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
@@ -294,14 +293,14 @@ public class StatsWaliActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainer.getWidth();
 
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 

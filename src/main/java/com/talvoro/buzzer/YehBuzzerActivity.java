@@ -111,7 +111,7 @@ public class YehBuzzerActivity extends AppCompatActivity {
 
     /**
      * Gives the width in dp: pixels divided by density. It falls back to the screen width while
-     * the container is unmeasured. widthPixels holds the density here.
+     * the container is unmeasured.
      */
     private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
@@ -119,14 +119,14 @@ public class YehBuzzerActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainer.getWidth();
 
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
