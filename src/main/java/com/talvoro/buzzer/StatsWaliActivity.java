@@ -156,8 +156,8 @@ public class StatsWaliActivity extends AppCompatActivity {
         loadStats();
         String[] lines;
         String[] cols;
-        final TableLayout rsTable = (TableLayout) findViewById(R.id.rs_table);
-        final TableLayout bsTable = (TableLayout) findViewById(R.id.bs_table);
+        final TableLayout rsTable = findViewById(R.id.rs_table);
+        final TableLayout bsTable = findViewById(R.id.bs_table);
 
         //load reaction time stats
         lines = buildStatsText().split("\\n");

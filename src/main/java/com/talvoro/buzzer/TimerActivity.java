@@ -157,7 +157,7 @@ public class TimerActivity extends AppCompatActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         stats = new StatsStore();
         timer = new ReactionTimer();
-        measureButton = (Button) findViewById(R.id.measure_reaction);
+        measureButton = findViewById(R.id.measure_reaction);
         beepPlayer = MediaPlayer.create(this, R.raw.buzzernew);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 

@@ -59,7 +59,6 @@ public class YehBuzzerActivity extends AppCompatActivity {
     private FrameLayout adContainer;
     LinearLayout.LayoutParams twoPlayerParams;
     LinearLayout.LayoutParams threePlayerParams;
-    Context context = this;
     private Button buzzer1;
     private Button buzzer2;
     private Button buzzer3;
@@ -348,9 +347,9 @@ public class YehBuzzerActivity extends AppCompatActivity {
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         stats = new StatsStore();
-        buzzer1 = (Button) findViewById(R.id.buzzer_1);
-        buzzer2 = (Button) findViewById(R.id.buzzer_2);
-        buzzer3 = (Button) findViewById(R.id.buzzer_3);
+        buzzer1 = findViewById(R.id.buzzer_1);
+        buzzer2 = findViewById(R.id.buzzer_2);
+        buzzer3 = findViewById(R.id.buzzer_3);
         buzzer1.setOnClickListener(buzzerClickListener);
         buzzer2.setOnClickListener(buzzerClickListener);
         buzzer3.setOnClickListener(buzzerClickListener);
